@@ -1,0 +1,39 @@
+package com.pelnolio.peptidescalculator
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface UserVialDao {
+
+    @Query("SELECT * FROM user_vials")
+    fun getAllVialsFlow(): Flow<List<UserVial>>
+
+    @Query("SELECT * FROM user_vials")
+    suspend fun getAllVials(): List<UserVial>
+
+    @Query("SELECT * FROM user_vials WHERE vialId = :vialId")
+    suspend fun getVialById(vialId: String): UserVial?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertVial(vial: UserVial)
+
+    @Update
+    suspend fun updateVial(vial: UserVial)
+
+    @Delete
+    suspend fun deleteVial(vial: UserVial)
+
+    // Explicit query to mark a dose as taken
+    @Query("UPDATE user_vials SET last_taken = :timestamp, current_streak = :streak WHERE vialId = :vialId")
+    suspend fun markVialTaken(vialId: String, timestamp: Long, streak: Int)
+
+    // Explicit query to undo a dose
+    @Query("UPDATE user_vials SET last_taken = 0, current_streak = :streak WHERE vialId = :vialId")
+    suspend fun undoVialTaken(vialId: String, streak: Int)
+}
