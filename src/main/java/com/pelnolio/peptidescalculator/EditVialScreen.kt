@@ -13,6 +13,8 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -25,9 +27,11 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.DatePicker
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.FilterChip
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Scaffold
@@ -38,10 +42,12 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.rememberDatePickerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -105,7 +111,7 @@ fun EditVialScreen(
     val weekdays = listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")
     // Converting to a set drops duplicate day names, so toggling a chip adds or removes a single
     // entry.
-    val selectedDays = remember { mutableStateOf(vial.shotDays.toSet()) }
+    val selectedDays = remember { mutableStateOf(vial.getShotDays().toSet()) }
 
     /* ---------- Time-of-day dropdown ---------- */
     val timesOfDay = listOf("Morning", "Afternoon", "Evening", "Night")
@@ -175,11 +181,11 @@ fun EditVialScreen(
             EditVialTopBar(
                 navController = navController,
                 vial = vial,
-                desiredDoseMg = desiredDose,
-                volumeMl = volumeML,
-                unitsToDraw  = unitsToDraw,
-                estUses      = estUses,
-                model        = viewModel,
+                doseNeededMg = rememberUpdatedState(desiredDose),
+                volumeML     = rememberUpdatedState(volumeML),
+                unitsToDraw  = rememberUpdatedState(unitsToDraw),
+                estUses      = rememberUpdatedState(estUses),
+                viewModel    = viewModel,
                 name = name ,
                 peptideTxt = peptideTxt,
                 bacTxt  = bacTxt,
@@ -187,7 +193,7 @@ fun EditVialScreen(
                 shotTime = shotTime,
                 startDate = startDate,
                 endDate     = endDate
-            )
+            )()
         },
         containerColor = Color.Black
     ) { inner ->
@@ -234,21 +240,21 @@ fun EditVialScreen(
             // Each field edits the shared state holders directly, so the derived values above
             // recompute as the user types.
             CardBlock {
-                BasicsFields(
+                EditVialFieldsCard(
                     name = name,
                     peptideTxt = peptideTxt,
                     bacTxt = bacTxt
                     ,
-                    desiredTxt = desiredTxt)
+                    desiredTxt = desiredTxt)(this)
             }
             // The derived doubles are narrowed to Float for display only; the calculations
             // themselves stay in Double.
             SyringeDrawOutput(
-                volumeML  = volumeML.toFloat(),
+                volumeInMl  = volumeML.toFloat(),
                 unitsToDraw  = unitsToDraw.toFloat(),
-                estUses   = estUses.toFloat(),
-                unitType     = unitType,
-                syringeSize  = syringeSize)
+                totalDrawsAvailable   = estUses.toFloat(),
+                selectedSyringeType     = unitType,
+                selectedSyringeSize  = syringeSize)
 
             // ---------- SHOT SCHEDULE ----------
             SectionHeader("SHOT SCHEDULE")
@@ -445,4 +451,66 @@ fun ExposedDropdown(
             )
         }
     }
+}
+
+@Composable
+fun ExposedDropdownLabel(label: String) = Text(label)
+
+@Composable
+fun ExposedDropdownTrailingIcon(expanded: Boolean) = ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded)
+
+/** Choosing an item selects it and closes the menu. */
+@Composable
+fun ExposedDropdownItems(items: List<String>, onSelect: (String) -> Unit, onExpanded: (Boolean) -> Unit) {
+    items.forEach { item ->
+        DropdownMenuItem(
+            text = { Text(item) },
+            onClick = {
+                onSelect(item)
+                onExpanded(false)
+            }
+        )
+    }
+}
+
+/** A chip per weekday that adds or removes its name, and the shot time from a dropdown. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun ScheduleFields(
+    timesOfDay: List<String>,
+    weekdays: List<String>,
+    selectedDays: MutableState<Set<String>>,
+    shotTime: MutableState<String>,
+    timeExpanded: MutableState<Boolean>
+) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        weekdays.forEach { day ->
+            val selected = day in selectedDays.value
+            FilterChip(
+                selected = selected,
+                onClick = { selectedDays.value = if (selected) selectedDays.value - day else selectedDays.value + day },
+                label = { Text(day) }
+            )
+        }
+    }
+    ExposedDropdown(
+        label = "Shot time",
+        current = shotTime.value,
+        expanded = timeExpanded.value,
+        onExpanded = { timeExpanded.value = it },
+        items = timesOfDay,
+        onSelect = { shotTime.value = it }
+    )
+}
+
+/** A date row for the start and the end of the cycle; each opens its picker. */
+@Composable
+fun CycleFields(
+    startDate: MutableState<Long>,
+    showStartPicker: MutableState<Boolean>,
+    endDate: MutableState<Long>,
+    showEndPicker: MutableState<Boolean>
+) {
+    DateRow("Start date", startDate.value) { showStartPicker.value = true }
+    DateRow("End date", endDate.value) { showEndPicker.value = true }
 }

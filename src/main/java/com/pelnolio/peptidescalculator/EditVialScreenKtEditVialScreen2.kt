@@ -79,15 +79,15 @@ internal class EditVialTopBar(
                         val end   = endDate.value
 
                         val updated = vial.copy(
-                            name = newName,
+                            peptideName = newName,
                             totalPeptide = newPeptide,
                             bacWater = newBac,
-                            doseMg = desiredMg,          // keep desired dose
-                            unitsToDraw = units,
-                            volumeML = volume_ml,
-                            estUses = uses,
-                            selectedDays = days,
-                            shotTime = timeStr,
+                            desiredDose = desiredMg,          // keep desired dose
+                            drawAmount = units,
+                            doseVolume = volume_ml,
+                            vialUses = uses,
+                            shotDaysRaw = days,
+                            shotTimeRaw = timeStr,
                             startDate = start,
                             endDate = end
                         )

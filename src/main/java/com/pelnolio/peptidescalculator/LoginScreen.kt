@@ -106,6 +106,7 @@ fun GoogleLoginScreen(onLoginSuccess: (displayName: String) -> Unit) {
                 shape = RoundedCornerShape(50),
                 colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color.Black)
             ) {
+                Text("Sign in with Google")
             }
 
             Spacer(modifier = Modifier.height(32.dp))

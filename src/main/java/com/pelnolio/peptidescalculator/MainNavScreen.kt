@@ -87,12 +87,12 @@ fun MainNavScreen(onSignOut: () -> Unit) {
                     // is marked and the log is queued.
                     ShotLogScreen(
                         vial = vial,
-                        onSave = { site, notes ->
+                        onSubmit = { site, notes ->
                             vialViewModel.markVialAsTaken(vial)
                             vialViewModel.saveShotLog(vial.id, site, notes)
                             navController.popBackStack()
                         },
-                        onDismiss = { navController.popBackStack() }
+                        onCancel = { navController.popBackStack() }
                     )
                 }
             }

@@ -29,10 +29,17 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Link
+import androidx.compose.material.icons.filled.ShoppingCart
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -363,4 +370,63 @@ fun ListSection(title: String, items: List<String>) {
  */
 fun openUrl(context: Context, url: String) {
     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+}
+
+@Composable
+fun NavigationIcon(navController: NavHostController) {
+    IconButton(onClick = { navController.popBackStack() }) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = Color.White)
+    }
+}
+
+/** The link menu's main button: a link while closed, a close mark while open. */
+@Composable
+fun FabMainIcon(open: Boolean) {
+    Icon(
+        imageVector = if (open) Icons.Filled.Close else Icons.Filled.Link,
+        contentDescription = if (open) "Close links" else "Links"
+    )
+}
+
+@Composable
+fun FabLinkIcon(index: Int) {
+    Icon(Icons.Filled.ShoppingCart, contentDescription = "Link ${index + 1}")
+}
+
+@Composable
+fun MechanismCardContent(peptide: Peptide) {
+    Column(Modifier.padding(16.dp)) {
+        Text(peptide.name, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold)
+        Spacer(Modifier.height(12.dp))
+        SectionDetail("Description", peptide.description)
+        SectionDetail("Mechanism of Action", peptide.mechanism_of_action)
+    }
+}
+
+@Composable
+fun DetailsCardContent(peptide: Peptide) {
+    Column(Modifier.padding(16.dp)) {
+        SectionDetail("Type", peptide.type)
+        SectionDetail("Category", peptide.category)
+        SectionDetail("Usage", peptide.usage)
+        SectionDetail("Half-life", peptide.half_life)
+        SectionDetail("Delivery Method", peptide.delivery_method)
+        SectionDetail("Research Notes", peptide.research_notes)
+    }
+}
+
+@Composable
+fun BenefitsCardContent(peptide: Peptide) {
+    Column(Modifier.padding(16.dp)) {
+        ListSection("Benefits", peptide.benefits)
+    }
+}
+
+@Composable
+fun SideEffectsCardContent(peptide: Peptide) {
+    Column(Modifier.padding(16.dp)) {
+        Text("Side Effects", color = Color.Gray, fontSize = 16.sp, fontWeight = FontWeight.Medium)
+        Spacer(Modifier.height(4.dp))
+        ListSectionContent(peptide.side_effects)
+    }
 }

@@ -70,8 +70,10 @@ fun PeptidesCalculatorScreen(
     val context          = LocalContext.current
 
     // ─── Input state ─────────────────────────────────────────────────────────────
-    var syringeType      by remember { mutableStateOf("Units") }   // "Units" or "mL"
-    var syringeSize      by remember { mutableStateOf("100") }     // default U-100 → 100 units
+    val syringeTypeState = remember { mutableStateOf("Units") }
+    val syringeSizeState = remember { mutableStateOf("100") }
+    var syringeType      by syringeTypeState   // "Units" or "mL"
+    var syringeSize      by syringeSizeState   // default U-100 → 100 units
     var peptideAmount    by remember { mutableStateOf("") }        // mg in vial
     var bacWater         by remember { mutableStateOf("") }        // mL added
     var desiredAmount    by remember { mutableStateOf("") }        // desired dose
@@ -189,12 +191,7 @@ fun PeptidesCalculatorScreen(
 
             // 3. Syringe Configuration Card
             CardSection(title = "Syringe Configuration") {
-                SyringeConfigContent(
-                    selectedType = syringeType,
-                    onTypeChange = { syringeType = it },
-                    selectedSize = syringeSize,
-                    onSizeChange = { syringeSize = it },
-                )
+                SyringeSectionContent(syringeTypeState, syringeSizeState)(this)
             }
 
             Spacer(Modifier.height(16.dp))
@@ -356,22 +353,22 @@ fun PeptidesCalculatorScreen(
                             val endTimestamp   = endDate.value               // Long (epoch millis) or null
 
                             val vial = UserVial(
-                                name            = name,
-                                peptideAmount   = peptideVal,
-                                bacWaterVolume  = bacVal,
-                                desiredAmount   = desiredVal,
+                                peptideName     = name,
+                                totalPeptide    = peptideVal,
+                                bacWater        = bacVal,
+                                desiredDose     = desiredVal,
 
-                                volumeToDraw    = volumeToDraw.toDouble(),
-                                syringeTypeUsed = syringeType,
-                                syringeSizeUsed = syringeSize.toDoubleOrNull() ?: 0.0,
-                                drawUnit        = desiredUnit,
+                                doseVolume      = volumeToDraw.toDouble(),
+                                unitType        = syringeType,
+                                syringeSize     = syringeSize.toDoubleOrNull() ?: 0.0,
+                                doseUnit        = desiredUnit,
 
-                                unitsToDraw     = unitsToDraw.toDouble(),
-                                numDrawsLeft    = numDraws,
-                                preparedAt      = preparedAt,
+                                drawAmount      = unitsToDraw.toDouble(),
+                                vialUses        = numDraws.toDouble(),
+                                createdAt       = preparedAt,
 
-                                daysOfWeek     = daysString,
-                                timeOfDay      = timeOfDaySelected,
+                                shotDaysRaw    = daysString,
+                                shotTimeRaw    = timeOfDaySelected,
 
                                 startDate      = startTimestamp,
                                 endDate        = endTimestamp,
@@ -399,8 +396,8 @@ fun PeptidesCalculatorScreen(
                                     context       = context,
                                     vialName      = peptideName.value.ifBlank { "Peptide" },
                                     dayOfWeek     = dayLabel,
-                                    hourOfDay     = hour,
-                                    minuteOfHour  = minute
+                                    hour          = hour,
+                                    minute        = minute
                                 )
                             }
 
@@ -752,3 +749,41 @@ fun ProfileDialog(onDismiss: () -> Unit, onSignOut: () -> Unit) {
         containerColor = Color(0xFF1C1C1E)
     )
 }
+
+/* Shot schedule: seven day toggles (index 0 = Monday) and one time of day */
+@Composable
+fun ShotScheduleContent(
+    weekdayNames: List<String>,
+    selectedDays: Set<Int>,
+    onDaysChange: (Set<Int>) -> Unit,
+    timeOfDay: String,
+    onTimeOfDayChange: (String) -> Unit
+) {
+    Row(modifier = Modifier.fillMaxWidth()) {
+        weekdayNames.forEachIndexed { index, label ->
+            CustomToggleButton(
+                text     = label,
+                selected = index in selectedDays,
+                onClick  = { onDaysChange(if (index in selectedDays) selectedDays - index else selectedDays + index) },
+                modifier = Modifier.weight(1f)
+            )
+        }
+    }
+    Spacer(Modifier.height(12.dp))
+    listOf("Morning", "Afternoon", "Evening", "Night").chunked(2).forEach { pair ->
+        Row(modifier = Modifier.fillMaxWidth()) {
+            pair.forEach { time ->
+                CustomToggleButton(
+                    text     = time,
+                    selected = time == timeOfDay,
+                    onClick  = { onTimeOfDayChange(time) },
+                    modifier = Modifier.weight(1f)
+                )
+            }
+        }
+    }
+}
+
+/* Short date for the cycle buttons, e.g. "Mar 5" */
+fun formatShortDate(timestamp: Long): String =
+    java.text.SimpleDateFormat("MMM d", java.util.Locale.getDefault()).format(java.util.Date(timestamp))

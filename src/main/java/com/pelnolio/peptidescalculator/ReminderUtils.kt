@@ -50,6 +50,10 @@ fun scheduleReminder(
 
     val intent = Intent(context, VialReminderReceiver::class.java).apply {
         putExtra("VIAL_NAME", vialName)
+        // What the receiver needs to schedule the same weekday and time for the next week.
+        putExtra("DAY_OF_WEEK", dayOfWeek)
+        putExtra("HOUR", hour)
+        putExtra("MINUTE", minute)
     }
 
     // The request code is the name hash plus the weekday, so each vial and day gets its own alarm.

@@ -2,6 +2,9 @@ package com.pelnolio.peptidescalculator
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import java.time.Instant
+import java.time.LocalDateTime
+import java.time.ZoneId
 import java.util.UUID
 
 /**
@@ -15,4 +18,7 @@ data class ShotLog(
     val injectionSite: String,
     val notes: String,
     val timestamp: Long = System.currentTimeMillis()
-)
+) {
+    val timestampAsLocalDateTime: LocalDateTime
+        get() = LocalDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.systemDefault())
+}

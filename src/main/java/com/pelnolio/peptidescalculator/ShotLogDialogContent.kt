@@ -17,7 +17,7 @@ class ShotLogDialogContent(
         // assertion throws.
         ShotLogScreen(
             vial = targetVial.value!!,
-            onSave = { site, notes ->
+            onSubmit = { site, notes ->
                 scope.launch {
                     // The vial is read again inside the coroutine, so it must still be set when
                     // the save runs.
@@ -27,7 +27,7 @@ class ShotLogDialogContent(
                     showShotLog.value = false
                 }
             },
-            onBack = { showShotLog.value = false }
+            onCancel = { showShotLog.value = false }
         )
     }
 }

@@ -41,14 +41,14 @@ class SyringeSectionContent(
                 CustomToggleButton(
                     text = "Units",
                     selected = selectedSyringeType.value == "Units",
-                    onSelected = { selectedSyringeType.value = "Units" },
+                    onClick = { selectedSyringeType.value = "Units" },
                     modifier = Modifier.weight(1f)
                 )
                 // Equal weights split the row in half regardless of label length.
                 CustomToggleButton(
                     text = "mL",
                     selected = selectedSyringeType.value == "mL",
-                    onSelected = { selectedSyringeType.value = "mL" },
+                    onClick = { selectedSyringeType.value = "mL" },
                     modifier = Modifier.weight(1f)
                 )
             }
@@ -68,7 +68,7 @@ class SyringeSectionContent(
                     CustomToggleButton(
                         text = size,
                         selected = selectedSyringeSize.value == size,
-                        onSelected = { selectedSyringeSize.value = size },
+                        onClick = { selectedSyringeSize.value = size },
                         modifier = Modifier.weight(1f)
                     )
                 }

@@ -98,7 +98,7 @@ class UserVialViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             val entry = ShotLog(
                 vialId = vialId,
-                site = site,
+                injectionSite = site,
                 notes = notes
             )
             db.shotLogDao().insertLog(entry)
@@ -142,8 +142,8 @@ class UserVialViewModel(application: Application) : AndroidViewModel(application
 
             vialDao.markVialTaken(
                 vialId = vial.id,
-                date = now,
-                newStreak = newStreak
+                timestamp = now,
+                streak = newStreak
             )
 
             // The selection is reloaded from the database after the write, so the log screen shows
@@ -167,7 +167,7 @@ class UserVialViewModel(application: Application) : AndroidViewModel(application
         // Update vial record
         vialDao.undoVialTaken(
             vialId = vial.id,
-            newStreak = newStreak
+            streak = newStreak
         )
 
         // Refresh UI

@@ -34,6 +34,18 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material.icons.filled.Event
+import androidx.compose.material.icons.filled.Inventory2
+import androidx.compose.material.icons.filled.Medication
+import androidx.compose.material.icons.filled.Opacity
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material.icons.filled.Science
+import androidx.compose.material.icons.filled.Stop
+import androidx.compose.material.icons.filled.Straighten
+import androidx.compose.material.icons.filled.Vaccines
+import androidx.compose.material.icons.filled.WaterDrop
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.Refresh
@@ -87,15 +99,20 @@ fun VialDetailScreen(
     // The vial shown comes from the view model's selectedVial, which the loadVialById call below
     // is asked to fill. A null value means the screen still shows the spinner, the title reads
     // "Vial", and neither the top-bar actions nor the bottom button are drawn.
-    val vial by viewModel.selectedVial.collectAsState()
+    val vialState = viewModel.selectedVial.collectAsState()
+    val vial by vialState
     // The logs start as an empty list, so Shot History renders with no rows until the flow's first
     // emission arrives.
-    val logs by viewModel.logsForVial(vialId).collectAsState(initial = emptyList())
-    var showDeleteDialog by remember { mutableStateOf(false) }
-    var showShotLogDialog by remember { mutableStateOf(false) }
+    val logs = viewModel.logsForVial(vialId).collectAsState(initial = emptyList())
+    val showDeleteDialogState = remember { mutableStateOf(false) }
+    var showDeleteDialog by showDeleteDialogState
+    val showShotLogDialogState = remember { mutableStateOf(false) }
+    var showShotLogDialog by showShotLogDialogState
     // Holds the vial captured when Record Dose is pressed; the shot-log dialog is opened only
     // while this and showShotLogDialog are both set.
-    var vialForLog by remember { mutableStateOf<UserVial?>(null) }
+    val vialForLogState = remember { mutableStateOf<UserVial?>(null) }
+    var vialForLog by vialForLogState
+    val isUndoingTaken = remember { mutableStateOf(false) }
     var showRecordDialog by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
@@ -130,7 +147,7 @@ fun VialDetailScreen(
             TopAppBar(
                 title = {
                     vial?.let { v ->
-                        val name = v.name.replace(Regex("\\s*\\(.*?\\)\\s*"), "")
+                        val name = v.peptideName.replace(Regex("\\s*\\(.*?\\)\\s*"), "")
                         // The title drops every parenthesised group together with the whitespace
                         // around it, so "Tesa (10mg)" is shown as "Tesa".
                         Text(name)
@@ -147,10 +164,10 @@ fun VialDetailScreen(
                         val delTint = if (interactionSource.collectIsPressedAsState().value)
                             Color(0xFFFF5A5F) else Color.Red
 
-                        // Edit reopens the vial form through the "logVial/{id}" route with this
+                        // Edit opens the vial form through the "edit_vial/{vialId}" route with this
                         // vial's id.
                         IconButton(
-                            onClick = { navController.navigate("logVial/${v.id}") },
+                            onClick = { navController.navigate("edit_vial/${v.id}") },
                             interactionSource = interactionSource
                         ) {
                             Icon(
@@ -315,6 +332,8 @@ fun VialDetailScreen(
                     // fills a quarter of the bar, with the heading "Draw Amount (25%)" and the
                     // text "25.00 units / 100.00 units".
                     ProgressCard(v.drawAmount.toFloat(), 100f, "Draw Amount", "units")
+                    // Take and Undo for today's dose.
+                    VialDetailContent(vialState, coroutineScope, viewModel, vialForLogState, showShotLogDialogState, isUndoingTaken)
                     Spacer(Modifier.height(10.dp))
                     SectionCard("Vial Info") { VialInfoContent(v) }
                     SectionCard("Draw Details") { DrawDetailsContent(v) }
@@ -322,7 +341,7 @@ fun VialDetailScreen(
                     SectionCard("Vial Dates") { VialDatesContent(v) }
                     // History gets the collected logs rather than the vial, so it stays empty
                     // until the logs flow emits.
-                    SectionCard("Shot History") { ShotHistoryContent(logs) }
+                    SectionCard("Shot History") { LogsSectionContent(logs)(this) }
                     Spacer(Modifier.height(12.dp))
                     // createdAt is shown with both date and time through formatSavedDate.
                     Text(
@@ -340,14 +359,8 @@ fun VialDetailScreen(
     if (showShotLogDialog && vialForLog != null) {
         Dialog(onDismissRequest = { showShotLogDialog = false }) {
             Surface(modifier = Modifier.fillMaxSize(), color = Color.Black) {
-                // showShotLogDialog is passed as a plain Boolean and is always true inside this
-                // branch. Closing goes through onDismissRequest, which resets the flag.
-                ShotLogDialogContent(
-                    coroutineScope = coroutineScope,
-                    model = viewModel,
-                    vialForLog = vialForLog,
-                    showShotLogDialog = showShotLogDialog
-                )
+                // The content gets the screen's own states: saving or closing it resets the flag.
+                ShotLogDialogContent(coroutineScope, viewModel, vialForLogState, showShotLogDialogState)()
             }
         }
     }
@@ -359,14 +372,9 @@ fun VialDetailScreen(
             confirmButton = {
                 TextButton(onClick = {
                     coroutineScope.launch {
-                        // Runs in the screen's remembered coroutine scope. The setter lambda lets
-                        // the helper close the dialog by writing showDeleteDialog.
-                        deleteVialAndNavigateBack(
-                            model = viewModel,
-                            navController = navController,
-                            vial = vial,
-                            setShowDeleteDialog = { showDeleteDialog = it }
-                        )
+                        // Runs in the screen's remembered coroutine scope. The helper closes the
+                        // dialog by writing showDeleteDialogState.
+                        deleteVialAndClose(viewModel, navController, vialState, showDeleteDialogState)
                     }
                 }) { Text("Delete", color = Color.Red) }
             },
@@ -556,4 +564,36 @@ fun formatSavedDate(timestamp: Long): String {
 fun formatDateOnly(timestamp: Long): String {
     val sdf = java.text.SimpleDateFormat("MMM d, yyyy")
     return sdf.format(java.util.Date(timestamp))
+}
+
+/** ---------- Section contents ---------- */
+@Composable
+fun VialInfoContent(v: UserVial) {
+    InfoRow(Icons.Filled.Science, "Peptide", v.peptideName)
+    InfoRow(Icons.Filled.Inventory2, "Total peptide", String.format("%.2f mg", v.totalPeptide))
+    InfoRow(Icons.Filled.WaterDrop, "BAC water", String.format("%.2f mL", v.bacWater))
+    val concentration = if (v.bacWater > 0) v.totalPeptide / v.bacWater else 0.0
+    InfoRow(Icons.Filled.Opacity, "Concentration", String.format("%.2f mg/mL", concentration))
+}
+
+@Composable
+fun DrawDetailsContent(v: UserVial) {
+    InfoRow(Icons.Filled.Medication, "Dose", String.format("%.2f %s", v.desiredDose, v.doseUnit))
+    InfoRow(Icons.Filled.Opacity, "Volume", String.format("%.2f mL", v.doseVolume))
+    InfoRow(Icons.Filled.Straighten, "Units", String.format("%.1f units", v.drawAmount))
+    InfoRow(Icons.Filled.Vaccines, "Syringe", "${v.syringeSize.toInt()} ${v.unitType}")
+}
+
+@Composable
+fun ShotScheduleContent(v: UserVial) {
+    InfoRow(Icons.Filled.CalendarMonth, "Days", v.formattedSchedule().ifBlank { "None" })
+    InfoRow(Icons.Filled.Schedule, "Time of day", v.shotTimeRaw)
+}
+
+@Composable
+fun VialDatesContent(v: UserVial) {
+    InfoRow(Icons.Filled.Event, "Created", formatDateOnly(v.createdAt))
+    InfoRow(Icons.Filled.PlayArrow, "Start", v.startDate?.let(::formatDateOnly) ?: "Not set")
+    InfoRow(Icons.Filled.Stop, "End", v.endDate?.let(::formatDateOnly) ?: "Not set")
+    InfoRow(Icons.Filled.CheckCircle, "Last taken", v.lastTakenDate?.let(::formatSavedDate) ?: "Never")
 }
