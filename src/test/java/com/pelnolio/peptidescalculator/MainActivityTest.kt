@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
@@ -22,7 +21,7 @@ import java.io.File
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MainActivityTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = appRule()
 
     @After
     fun tearDown() = resetApp()

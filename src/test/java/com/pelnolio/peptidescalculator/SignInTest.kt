@@ -1,6 +1,5 @@
 package com.pelnolio.peptidescalculator
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -23,7 +22,7 @@ import java.util.Date
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SignInTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = appRule()
 
     @After
     fun tearDown() = resetApp()

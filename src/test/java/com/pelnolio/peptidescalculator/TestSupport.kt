@@ -1,20 +1,27 @@
 package com.pelnolio.peptidescalculator
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.util.Base64
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executor
 
 typealias AppRule = AndroidComposeTestRule<*, MainActivity>
+
+fun appRule(): AppRule = createAndroidComposeRule<MainActivity>()
 
 /** An id token as Google issues it: a JWT whose payload names the account. */
 fun idToken(sub: String, name: String, email: String): String {
@@ -37,8 +44,22 @@ fun AppRule.answerSignIn(token: String?) {
     waitForIdle()
 }
 
+/**
+ * The app's database, with Room's work run on the main thread. The Compose test harness resumes a
+ * coroutine of the screens on whatever thread Room finishes on, where a device resumes it on the
+ * main thread; this keeps the screens' coroutines there, as on a device.
+ */
+fun useMainThreadDatabase() {
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    val onMain = Executor { if (Looper.myLooper() == Looper.getMainLooper()) it.run() else Handler(Looper.getMainLooper()).post(it) }
+    val database = Room.databaseBuilder(context, AppDatabase::class.java, "peptides.db")
+        .allowMainThreadQueries().setQueryExecutor(onMain).setTransactionExecutor(onMain).build()
+    DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(DatabaseProvider, database)
+}
+
 /** Signs in, passes the paywall and waits for the calculator. */
 fun AppRule.enterApp(uid: String = "uid-tester-1", name: String = "Test User") {
+    useMainThreadDatabase()
     answerSignIn(idToken(uid, name, "$uid@mail.example"))
     onNodeWithText("Coming soon").performClick()
     settle { onAllNodes(androidx.compose.ui.test.hasText("Peptides Calculator")).fetchSemanticsNodes().isNotEmpty() }
@@ -72,6 +93,7 @@ fun storedVials(): List<UserVial> = runBlocking { db().userVialDao().getAllVials
 /** Each test starts signed out, with a new database file. */
 fun resetApp() {
     FirebaseAuth.getInstance().signOut()
+    ApplicationProvider.getApplicationContext<Context>().deleteDatabase("peptides.db")
     val field = DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (field.get(DatabaseProvider) as AppDatabase?)?.close()
     field.set(DatabaseProvider, null)
