@@ -1,0 +1,75 @@
+package com.pelnolio.peptidescalculator
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** Editing a saved vial, through MainActivity after sign-in. */
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class EditVialTest {
+    @get:Rule
+    val rule = appRule()
+
+    @Before
+    fun openEditor() {
+        rule.enterApp()
+        rule.openSavedVial(tesa)
+        rule.onNodeWithContentDescription("Edit").performClick()
+        rule.settle { rule.onAllNodesWithText("Edit vial").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @After
+    fun tearDown() = resetApp()
+
+    private fun replace(label: String, text: String) =
+        rule.onNodeWithText(label).performScrollTo().performTextReplacement(text)
+
+    @Test
+    fun saveStoresTheEditsAndTheRecomputedDraw() {
+        replace("Peptide Name", "Tesa Plus")
+        replace("Total peptide (mg)", "20")
+        replace("BAC water (mL)", "4")
+        replace("Desired dose (mg)", "2")
+        rule.onNodeWithText("Fri").performScrollTo().performClick()
+        rule.onNodeWithText("Tue").performScrollTo().performClick()
+        rule.onNodeWithText("Shot time").performScrollTo().performClick()
+        rule.onNodeWithText("Morning").performClick()
+        rule.onNodeWithText("Save").performClick()
+
+        rule.settle { rule.onAllNodesWithText("Vial Info").fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText("Tesa Plus").assertCountEquals(2) // the title and the Peptide row
+        val vial = storedVials().single()
+        assertEquals("Tesa Plus", vial.peptideName)
+        assertEquals(20.0, vial.totalPeptide, 1e-9)
+        assertEquals(4.0, vial.bacWater, 1e-9)
+        assertEquals(2.0, vial.desiredDose, 1e-9)
+        assertEquals(0.4, vial.doseVolume, 1e-9)
+        assertEquals(40.0, vial.drawAmount, 1e-9)
+        assertEquals(10.0, vial.vialUses, 1e-9)
+        assertEquals(setOf("Mon", "Wed", "Tue"), vial.getShotDays().toSet())
+        assertEquals("Morning", vial.shotTimeRaw)
+    }
+
+    @Test
+    fun cancelStoresNothing() {
+        replace("Peptide Name", "Not kept")
+        replace("Total peptide (mg)", "99")
+        rule.onNodeWithText("Cancel").performClick()
+
+        rule.settle { rule.onAllNodesWithText("Vial Info").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(listOf(tesa), storedVials())
+    }
+}
