@@ -166,7 +166,7 @@ class CalculatorTest {
             .allNotifications.single()
         assertTrue(notification.extras.getString(Notification.EXTRA_TEXT)!!.contains("BPC-157"))
         val next = alarms.scheduledAlarms.single()
-        val thisMinute = now.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0) }.timeInMillis
-        assertEquals(thisMinute + 7 * 24 * 60 * 60 * 1000L, next.triggerAtTime)
+        val sameMinuteNextWeek = now.apply { set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0); add(Calendar.DATE, 7) }
+        assertEquals(sameMinuteNextWeek.timeInMillis, next.triggerAtTime)
     }
 }
