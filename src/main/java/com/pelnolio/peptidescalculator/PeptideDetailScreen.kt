@@ -425,8 +425,6 @@ fun BenefitsCardContent(peptide: Peptide) {
 @Composable
 fun SideEffectsCardContent(peptide: Peptide) {
     Column(Modifier.padding(16.dp)) {
-        Text("Side Effects", color = Color.Gray, fontSize = 16.sp, fontWeight = FontWeight.Medium)
-        Spacer(Modifier.height(4.dp))
-        ListSectionContent(peptide.side_effects)
+        ListSection("Side Effects", peptide.side_effects)
     }
 }
