@@ -101,7 +101,10 @@ fun EditVialScreen(
     // each use.
     val peptideTxt = remember { mutableStateOf(vial.totalPeptide.toString()) }
     val bacTxt = remember { mutableStateOf(vial.bacWater.toString()) }
-    val desiredTxt = remember { mutableStateOf(vial.desiredDose.toString()) }
+    // The screen works in mg, so a dose stored in mcg is shown divided by 1000.
+    val desiredTxt = remember {
+        mutableStateOf((if (vial.doseUnit == "mcg") vial.desiredDose / 1000 else vial.desiredDose).toString())
+    }
     // Unit type and syringe size are shown but not edited here; toInt drops any fractional part
     // before the size becomes text.
     val unitType = vial.unitType

@@ -83,6 +83,7 @@ internal class EditVialTopBar(
                             totalPeptide = newPeptide,
                             bacWater = newBac,
                             desiredDose = desiredMg,          // keep desired dose
+                            doseUnit = "mg",
                             drawAmount = units,
                             doseVolume = volume_ml,
                             vialUses = uses,

@@ -24,9 +24,10 @@ class EditVialTest {
     val rule = appRule()
 
     @Before
-    fun openEditor() {
-        rule.enterApp()
-        rule.openSavedVial(tesa)
+    fun signIn() = rule.enterApp()
+
+    private fun openEditor(vial: UserVial = tesa) {
+        rule.openSavedVial(vial)
         rule.onNodeWithContentDescription("Edit").performClick()
         rule.settle { rule.onAllNodesWithText("Edit vial").fetchSemanticsNodes().isNotEmpty() }
     }
@@ -39,6 +40,7 @@ class EditVialTest {
 
     @Test
     fun saveStoresTheEditsAndTheRecomputedDraw() {
+        openEditor()
         replace("Peptide Name", "Tesa Plus")
         replace("Total peptide (mg)", "20")
         replace("BAC water (mL)", "4")
@@ -65,11 +67,25 @@ class EditVialTest {
 
     @Test
     fun cancelStoresNothing() {
+        openEditor()
         replace("Peptide Name", "Not kept")
         replace("Total peptide (mg)", "99")
         rule.onNodeWithText("Cancel").performClick()
 
         rule.settle { rule.onAllNodesWithText("Vial Info").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(listOf(tesa), storedVials())
+    }
+
+    @Test
+    fun aDoseInMcgIsEditedInMgAndKeepsItsDraw() {
+        openEditor(tesa.copy(desiredDose = 250.0, doseUnit = "mcg", doseVolume = 0.05, drawAmount = 5.0, vialUses = 40.0))
+        rule.onNodeWithText("Save").performClick()
+
+        rule.settle { rule.onAllNodesWithText("Vial Info").fetchSemanticsNodes().isNotEmpty() }
+        val vial = storedVials().single()
+        assertEquals(5.0, vial.drawAmount, 1e-9)
+        assertEquals(0.05, vial.doseVolume, 1e-9)
+        assertEquals(40.0, vial.vialUses, 1e-9)
+        rule.onNodeWithText("0.25 mg").performScrollTo().assertExists()
     }
 }
