@@ -74,13 +74,18 @@ val PrimaryGreen = Color(0xFF00FF57)
  * 18,000,000 ms later than the input, which keeps the displayed day from sliding back to the
  * previous evening.
  */
-private fun utcToLocalMidnight(utcMillis: Long): Long =
+fun utcToLocalMidnight(utcMillis: Long): Long =
     Instant.ofEpochMilli(utcMillis)           // 00:00 UTC
         .atZone(ZoneId.of("UTC"))             // treat it as UTC date
         .toLocalDate()                        // yyyy-MM-dd
         .atStartOfDay(ZoneId.systemDefault()) // back to *local* midnight
         .toInstant()
         .toEpochMilli()
+
+/** The reverse: the local day of [localMillis] as DatePicker's 00:00 UTC millis of that day. */
+fun localToUtcMidnight(localMillis: Long): Long =
+    Instant.ofEpochMilli(localMillis).atZone(ZoneId.systemDefault()).toLocalDate()
+        .atStartOfDay(ZoneId.of("UTC")).toInstant().toEpochMilli()
 
 @Composable
 fun EditVialScreen(
@@ -159,22 +164,22 @@ fun EditVialScreen(
 
     // Hoist these two states once, above the Scaffold:
     val startPickerState = rememberDatePickerState(
-        initialSelectedDateMillis = startDate.value,
+        initialSelectedDateMillis = localToUtcMidnight(startDate.value),
         selectableDates = object : SelectableDates {
-            // disallow past UTC dates
+            // disallow days before today
             override fun isSelectableDate(utcTimeMillis: Long) =
-                utcTimeMillis >= System.currentTimeMillis()
+                utcTimeMillis >= localToUtcMidnight(System.currentTimeMillis())
         }
     )
 
     // The check reads startDate.value on every call, so moving the start also changes which end
     // days can be picked; the initial selection is taken only on first composition.
     val endPickerState = rememberDatePickerState(
-        initialSelectedDateMillis = endDate.value,
+        initialSelectedDateMillis = localToUtcMidnight(endDate.value),
         selectableDates = object : SelectableDates {
             // end must be ≥ start
             override fun isSelectableDate(utcTimeMillis: Long) =
-                utcTimeMillis >= startDate.value
+                utcTimeMillis >= localToUtcMidnight(startDate.value)
         }
     )
 

@@ -426,6 +426,8 @@ fun PeptidesCalculatorScreen(
                             desiredUnit    = "mg"
                             selectedDays.value    = emptySet()
                             timeOfDay.value       = "Morning"
+                            startDate.value       = null
+                            endDate.value         = null
                         },
                         modifier            = Modifier
                             .weight(1f)
@@ -466,7 +468,7 @@ fun CardSection(
     }
 }
 
-/* Date picker dialog that reports the chosen date and then dismisses itself */
+/* Date picker dialog that reports the chosen day as local midnight and then dismisses itself */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DatePickerDialog(
@@ -475,13 +477,13 @@ fun DatePickerDialog(
     onDismiss: () -> Unit
 ) {
     val datePickerState = rememberDatePickerState(
-        initialSelectedDateMillis = initialDate ?: System.currentTimeMillis()
+        initialSelectedDateMillis = localToUtcMidnight(initialDate ?: System.currentTimeMillis())
     )
     DatePickerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(onClick = {
-                datePickerState.selectedDateMillis?.let { onDateSelected(it) }
+                datePickerState.selectedDateMillis?.let { onDateSelected(utcToLocalMidnight(it)) }
                 onDismiss()
             }) { Text("OK") }
         },

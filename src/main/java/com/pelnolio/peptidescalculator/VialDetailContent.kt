@@ -65,9 +65,8 @@ internal fun VialDetailContent(
             onClick = {
                 isUndoingTaken.value = true
                 scope.launch {
-                    // If undoVialTaken throws, the next line never runs and the flag stays true,
-                    // leaving Undo disabled.
-                    model.undoVialTaken(vial)
+                    // The flag clears only once the undo's job has finished.
+                    model.undoVialTaken(vial).join()
                     isUndoingTaken.value = false
                 }
             },

@@ -166,10 +166,7 @@ fun VialDetailScreen(
 
                         // Edit opens the vial form through the "edit_vial/{vialId}" route with this
                         // vial's id.
-                        IconButton(
-                            onClick = { navController.navigate("edit_vial/${v.id}") },
-                            interactionSource = interactionSource
-                        ) {
+                        IconButton(onClick = { navController.navigate("edit_vial/${v.id}") }) {
                             Icon(
                                 imageVector = Icons.Filled.Edit,
                                 contentDescription = "Edit",
@@ -178,7 +175,10 @@ fun VialDetailScreen(
                         }
                         // Only raises the flag; the confirmation dialog itself is drawn after the
                         // Scaffold and does the deletion.
-                        IconButton(onClick = { showDeleteDialog = true }) {
+                        IconButton(
+                            onClick = { showDeleteDialog = true },
+                            interactionSource = interactionSource
+                        ) {
                             Icon(
                                 imageVector = Icons.Filled.Delete,
                                 contentDescription = "Delete vial",

@@ -14,7 +14,6 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -22,7 +21,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Calendar
+import java.util.TimeZone
 
 const val AMOUNT = "Enter total peptide amount in vial (mg)"
 const val WATER = "Enter amount of BAC Water added (mL)"
@@ -61,8 +63,13 @@ class CalculatorTest {
     @Before
     fun signIn() = rule.enterApp()
 
+    private val zone = TimeZone.getDefault()
+
     @After
-    fun tearDown() = resetApp()
+    fun tearDown() {
+        resetApp()
+        TimeZone.setDefault(zone)
+    }
 
     @Test
     fun showsUnitsToDrawAndEstimatedDraws() {
@@ -102,6 +109,8 @@ class CalculatorTest {
 
     @Test
     fun saveStoresTheVialAndSchedulesItsReminders() {
+        // West of UTC, where the picker's UTC midnight falls on the previous local evening.
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         rule.onAllNodesWithText("50")[0].performClick() // the size toggle, not the ruler mark
         rule.tap("Set Start Date")
         rule.onNodeWithText("OK").performClick()
@@ -122,8 +131,9 @@ class CalculatorTest {
         assertEquals(50.0, vial.syringeSize, 1e-9)
         assertEquals("Mon,Wed", vial.shotDaysRaw)
         assertEquals("Evening", vial.shotTimeRaw)
-        assertNotNull(vial.startDate)
-        assertNotNull(vial.endDate)
+        val today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        assertEquals(today, vial.startDate)
+        assertEquals(today, vial.endDate)
 
         val scheduled = alarms.scheduledAlarms.map { Calendar.getInstance().apply { timeInMillis = it.triggerAtTime } }
         assertEquals(setOf(Calendar.MONDAY, Calendar.WEDNESDAY), scheduled.map { it.get(Calendar.DAY_OF_WEEK) }.toSet())

@@ -1,6 +1,7 @@
 package com.pelnolio.peptidescalculator
 
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +16,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 
 /** Editing a saved vial, through MainActivity after sign-in. */
 @RunWith(AndroidJUnit4::class)
@@ -32,8 +37,13 @@ class EditVialTest {
         rule.settle { rule.onAllNodesWithText("Edit vial").fetchSemanticsNodes().isNotEmpty() }
     }
 
+    private val zone = TimeZone.getDefault()
+
     @After
-    fun tearDown() = resetApp()
+    fun tearDown() {
+        resetApp()
+        TimeZone.setDefault(zone)
+    }
 
     private fun replace(label: String, text: String) =
         rule.onNodeWithText(label).performScrollTo().performTextReplacement(text)
@@ -87,5 +97,44 @@ class EditVialTest {
         assertEquals(0.05, vial.doseVolume, 1e-9)
         assertEquals(40.0, vial.vialUses, 1e-9)
         rule.onNodeWithText("0.25 mg").performScrollTo().assertExists()
+    }
+
+    private fun midnight(day: LocalDate) = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+
+    @Test
+    fun confirmingTheStoredDatesKeepsThemEastOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"))
+        val start = LocalDate.of(2030, 3, 10)
+        val end = LocalDate.of(2030, 3, 20)
+        openEditor(tesa.copy(startDate = midnight(start), endDate = midnight(end)))
+        rule.onNodeWithText("Mar 10, 2030").performScrollTo().performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithText("Mar 20, 2030").performScrollTo().performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithText("Save").performClick()
+
+        rule.settle { rule.onAllNodesWithText("Vial Info").fetchSemanticsNodes().isNotEmpty() }
+        val vial = storedVials().single()
+        assertEquals(midnight(start), vial.startDate)
+        assertEquals(midnight(end), vial.endDate)
+    }
+
+    @Test
+    fun todayCanStartAndEndTheCycleWestOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        openEditor(tesa.copy(startDate = null))
+        val today = DateTimeFormatter.ofPattern("MMM d, yyyy").format(LocalDate.now())
+        rule.onAllNodesWithText(today)[0].performScrollTo().performClick()
+        rule.onNodeWithText("Today, ", substring = true).assertIsEnabled().performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.onAllNodesWithText(today)[1].performScrollTo().performClick()
+        rule.onNodeWithText("Today, ", substring = true).assertIsEnabled().performClick()
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithText("Save").performClick()
+
+        rule.settle { rule.onAllNodesWithText("Vial Info").fetchSemanticsNodes().isNotEmpty() }
+        val vial = storedVials().single()
+        assertEquals(midnight(LocalDate.now()), vial.startDate)
+        assertEquals(midnight(LocalDate.now()), vial.endDate)
     }
 }

@@ -44,6 +44,15 @@ fun AppRule.answerSignIn(token: String?) {
     waitForIdle()
 }
 
+/** Room's work waits here while set, as on a busy device, until [runHeldRoomWork]. */
+var holdRoomWork = false
+private val heldRoomWork = mutableListOf<Runnable>()
+
+fun runHeldRoomWork() {
+    holdRoomWork = false
+    heldRoomWork.toList().also { heldRoomWork.clear() }.forEach { Handler(Looper.getMainLooper()).post(it) }
+}
+
 /**
  * The app's database, with Room's work run on the main thread. The Compose test harness resumes a
  * coroutine of the screens on whatever thread Room finishes on, where a device resumes it on the
@@ -51,7 +60,10 @@ fun AppRule.answerSignIn(token: String?) {
  */
 fun useMainThreadDatabase() {
     val context = ApplicationProvider.getApplicationContext<Context>()
-    val onMain = Executor { if (Looper.myLooper() == Looper.getMainLooper()) it.run() else Handler(Looper.getMainLooper()).post(it) }
+    val onMain = Executor {
+        if (holdRoomWork) heldRoomWork += it
+        else if (Looper.myLooper() == Looper.getMainLooper()) it.run() else Handler(Looper.getMainLooper()).post(it)
+    }
     val database = Room.databaseBuilder(context, AppDatabase::class.java, "peptides.db")
         .allowMainThreadQueries().setQueryExecutor(onMain).setTransactionExecutor(onMain).build()
     DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(DatabaseProvider, database)
@@ -92,6 +104,8 @@ fun storedVials(): List<UserVial> = runBlocking { db().userVialDao().getAllVials
 
 /** Each test starts signed out, with a new database file. */
 fun resetApp() {
+    holdRoomWork = false
+    heldRoomWork.clear()
     FirebaseAuth.getInstance().signOut()
     ApplicationProvider.getApplicationContext<Context>().deleteDatabase("peptides.db")
     val field = DatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }

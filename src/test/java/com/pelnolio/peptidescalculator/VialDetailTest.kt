@@ -89,6 +89,18 @@ class VialDetailTest {
     }
 
     @Test
+    fun undoStaysDisabledUntilItsWorkIsDone() {
+        rule.openSavedVial(tesa.copy(lastTakenDate = System.currentTimeMillis()))
+        holdRoomWork = true
+        rule.onNodeWithText("Undo").performScrollTo().performClick()
+        rule.onNodeWithText("Undo").assertIsNotEnabled()
+
+        runHeldRoomWork()
+        rule.settle { rule.onAllNodesWithText("Record Dose").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, storedVials().single().dailyStreak)
+    }
+
+    @Test
     fun deleteConfirmedRemovesTheVialAndGoesBack() {
         rule.openSavedVial(tesa)
         rule.onNodeWithContentDescription("Delete vial").performClick()
