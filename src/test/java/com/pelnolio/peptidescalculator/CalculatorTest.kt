@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.LocalDate
-import java.time.ZoneId
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -63,13 +62,8 @@ class CalculatorTest {
     @Before
     fun signIn() = rule.enterApp()
 
-    private val zone = TimeZone.getDefault()
-
     @After
-    fun tearDown() {
-        resetApp()
-        TimeZone.setDefault(zone)
-    }
+    fun tearDown() = resetApp()
 
     @Test
     fun showsUnitsToDrawAndEstimatedDraws() {
@@ -131,9 +125,8 @@ class CalculatorTest {
         assertEquals(50.0, vial.syringeSize, 1e-9)
         assertEquals("Mon,Wed", vial.shotDaysRaw)
         assertEquals("Evening", vial.shotTimeRaw)
-        val today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
-        assertEquals(today, vial.startDate)
-        assertEquals(today, vial.endDate)
+        assertEquals(midnight(LocalDate.now()), vial.startDate)
+        assertEquals(midnight(LocalDate.now()), vial.endDate)
 
         val scheduled = alarms.scheduledAlarms.map { Calendar.getInstance().apply { timeInMillis = it.triggerAtTime } }
         assertEquals(setOf(Calendar.MONDAY, Calendar.WEDNESDAY), scheduled.map { it.get(Calendar.DAY_OF_WEEK) }.toSet())

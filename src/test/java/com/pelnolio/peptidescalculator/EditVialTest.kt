@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.time.LocalDate
-import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.TimeZone
 
@@ -37,13 +36,8 @@ class EditVialTest {
         rule.settle { rule.onAllNodesWithText("Edit vial").fetchSemanticsNodes().isNotEmpty() }
     }
 
-    private val zone = TimeZone.getDefault()
-
     @After
-    fun tearDown() {
-        resetApp()
-        TimeZone.setDefault(zone)
-    }
+    fun tearDown() = resetApp()
 
     private fun replace(label: String, text: String) =
         rule.onNodeWithText(label).performScrollTo().performTextReplacement(text)
@@ -98,8 +92,6 @@ class EditVialTest {
         assertEquals(40.0, vial.vialUses, 1e-9)
         rule.onNodeWithText("0.25 mg").performScrollTo().assertExists()
     }
-
-    private fun midnight(day: LocalDate) = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
 
     @Test
     fun confirmingTheStoredDatesKeepsThemEastOfUtc() {

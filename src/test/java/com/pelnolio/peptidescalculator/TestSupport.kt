@@ -17,6 +17,9 @@ import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.TimeZone
 import java.util.concurrent.Executor
 
 typealias AppRule = AndroidComposeTestRule<*, MainActivity>
@@ -102,8 +105,15 @@ fun db(): AppDatabase = DatabaseProvider.getDatabase(ApplicationProvider.getAppl
 
 fun storedVials(): List<UserVial> = runBlocking { db().userVialDao().getAllVials() }
 
-/** Each test starts signed out, with a new database file. */
+/** The millis of [day]'s local midnight, as the app stores a cycle date. */
+fun midnight(day: LocalDate) = day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+
+/** The machine's zone, which a test that moves to another gets back at [resetApp]. */
+private val machineZone = TimeZone.getDefault()
+
+/** Each test starts signed out, with a new database file, in the machine's zone. */
 fun resetApp() {
+    TimeZone.setDefault(machineZone)
     holdRoomWork = false
     heldRoomWork.clear()
     FirebaseAuth.getInstance().signOut()
