@@ -194,10 +194,10 @@ fun EditVialScreen(
                 unitsToDraw  = rememberUpdatedState(unitsToDraw),
                 estUses      = rememberUpdatedState(estUses),
                 viewModel    = viewModel,
-                name = name ,
+                name = name,
                 peptideTxt = peptideTxt,
                 bacTxt  = bacTxt,
-                selectedDays = selectedDays ,
+                selectedDays = selectedDays,
                 shotTime = shotTime,
                 startDate = startDate,
                 endDate     = endDate
@@ -251,9 +251,9 @@ fun EditVialScreen(
                 EditVialFieldsCard(
                     name = name,
                     peptideTxt = peptideTxt,
-                    bacTxt = bacTxt
-                    ,
-                    desiredTxt = desiredTxt)(this)
+                    bacTxt = bacTxt,
+                    desiredTxt = desiredTxt
+                )(this)
             }
             // The derived doubles are narrowed to Float for display only; the calculations
             // themselves stay in Double.

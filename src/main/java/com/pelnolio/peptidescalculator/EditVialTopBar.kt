@@ -62,35 +62,19 @@ internal class EditVialTopBar(
                         val newName = name.value.trim()
                         val newPeptide = peptideTxt.value.toDoubleOrNull() ?: vial.totalPeptide
                         val newBac = bacTxt.value.toDoubleOrNull() ?: vial.bacWater
-                        val desiredMg  = doseNeededMg.value
-
-                        val volume_ml = volumeML.value
-
-                        val units = unitsToDraw.value
-
-                        val uses = estUses.value
-
-                        val days = selectedDays.value.joinToString(",")
-
-                        val timeStr = shotTime.value
-
-                        val start = startDate.value
-
-                        val end   = endDate.value
-
                         val updated = vial.copy(
                             peptideName = newName,
                             totalPeptide = newPeptide,
                             bacWater = newBac,
-                            desiredDose = desiredMg,          // keep desired dose
+                            desiredDose = doseNeededMg.value,          // keep desired dose
                             doseUnit = "mg",
-                            drawAmount = units,
-                            doseVolume = volume_ml,
-                            vialUses = uses,
-                            shotDaysRaw = days,
-                            shotTimeRaw = timeStr,
-                            startDate = start,
-                            endDate = end
+                            drawAmount = unitsToDraw.value,
+                            doseVolume = volumeML.value,
+                            vialUses = estUses.value,
+                            shotDaysRaw = selectedDays.value.joinToString(","),
+                            shotTimeRaw = shotTime.value,
+                            startDate = startDate.value,
+                            endDate = endDate.value
                         )
                         viewModel.updateVial(updated)
                         navController.popBackStack()
