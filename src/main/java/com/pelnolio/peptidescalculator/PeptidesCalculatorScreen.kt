@@ -56,7 +56,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.firebase.auth.FirebaseAuth
 import kotlinx.coroutines.launch
 import kotlin.math.ceil
-import kotlin.ranges.coerceIn
 
 @Composable
 fun PeptidesCalculatorScreen(
@@ -78,17 +77,17 @@ fun PeptidesCalculatorScreen(
     var bacWater         by remember { mutableStateOf("") }        // mL added
     var desiredAmount    by remember { mutableStateOf("") }        // desired dose
     var desiredUnit      by remember { mutableStateOf("mg") }      // "mg" or "mcg"
-    var peptideName = remember { mutableStateOf("") }
+    val peptideName = remember { mutableStateOf("") }
     var showProfileDialog by remember { mutableStateOf(false) }
     val weekdayNames = listOf("M", "T", "W", "T", "F", "S", "S")
     // Holding a Set means a day is stored at most once, and toggling twice removes it.
-    var selectedDays = remember { mutableStateOf(setOf<Int>()) }   // 0 = M, ... 6 = S
-    var timeOfDay     = remember  { mutableStateOf("Morning") }
+    val selectedDays = remember { mutableStateOf(setOf<Int>()) }   // 0 = M, ... 6 = S
+    val timeOfDay     = remember  { mutableStateOf("Morning") }
     val weekdayLabels = listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")
-    var startDate     = remember { mutableStateOf<Long?>(null) }
-    var endDate       = remember { mutableStateOf<Long?>(null) }
-    var showStartPickerState   = remember { mutableStateOf(false) }
-    var showEndPickerState     = remember { mutableStateOf(false) }
+    val startDate     = remember { mutableStateOf<Long?>(null) }
+    val endDate       = remember { mutableStateOf<Long?>(null) }
+    val showStartPickerState   = remember { mutableStateOf(false) }
+    val showEndPickerState     = remember { mutableStateOf(false) }
 
     // Selected day indices, sorted, as three-letter day names
     fun selectedDaysAsNames(): List<String> =
@@ -103,7 +102,7 @@ fun PeptidesCalculatorScreen(
             val pa  = peptideAmount.toFloatOrNull() ?: 0f
             // A blank or non-numeric water entry falls back to 1 mL, so the concentration shows
             // the vial's mg as mg per mL instead of dividing by zero. A typed "0" still parses and
-            // gives Infinity or NaN, which the guard at line 114 does not catch.
+            // gives Infinity or NaN, which the guard in volumeInMl does not catch.
             val bac = bacWater.toFloatOrNull() ?: 1f
             pa / bac
         }
@@ -337,41 +336,32 @@ fun PeptidesCalculatorScreen(
                             val peptideVal = peptideAmount.toDoubleOrNull() ?: return@Button
                             val bacVal = bacWater.toDoubleOrNull() ?: return@Button
                             val desiredVal = desiredAmount.toDoubleOrNull() ?: return@Button
-                            val name = peptideName.value
-                            val volumeToDraw = volumeInMl
-                            val numDraws = totalDrawsAvailable
-                            val preparedAt = System.currentTimeMillis()
-
-                            val daysSelected = selectedDays.value            // e.g. {0, 2, 4}
-                            val daysString = daysSelected
+                            val daysString = selectedDays.value              // e.g. {0, 2, 4}
                                 .sorted()
                                 .joinToString(",") { dayNames[it % 7] }  // e.g. "Mon,Wed,Fri"
 
                             val timeOfDaySelected = timeOfDay.value          // "Morning"
 
-                            val startTimestamp = startDate.value             // Long (epoch millis) or null
-                            val endTimestamp   = endDate.value               // Long (epoch millis) or null
-
                             val vial = UserVial(
-                                peptideName     = name,
+                                peptideName     = peptideName.value,
                                 totalPeptide    = peptideVal,
                                 bacWater        = bacVal,
                                 desiredDose     = desiredVal,
 
-                                doseVolume      = volumeToDraw.toDouble(),
+                                doseVolume      = volumeInMl.toDouble(),
                                 unitType        = syringeType,
                                 syringeSize     = syringeSize.toDoubleOrNull() ?: 0.0,
                                 doseUnit        = desiredUnit,
 
                                 drawAmount      = unitsToDraw.toDouble(),
-                                vialUses        = numDraws.toDouble(),
-                                createdAt       = preparedAt,
+                                vialUses        = totalDrawsAvailable.toDouble(),
+                                createdAt       = System.currentTimeMillis(),
 
                                 shotDaysRaw    = daysString,
                                 shotTimeRaw    = timeOfDaySelected,
 
-                                startDate      = startTimestamp,
-                                endDate        = endTimestamp,
+                                startDate      = startDate.value,             // epoch millis or null
+                                endDate        = endDate.value,
                             )
 
                             model.insertVial(vial)
@@ -389,13 +379,11 @@ fun PeptidesCalculatorScreen(
 
                             // For each day index in selectedDays (0=Mon … 6=Sun):
                             for (dayIndex in selectedDays.value) {
-                                // Look up the weekday value for this index
-                                val dayLabel = weekdayButtons[dayIndex]
-                                // Schedule a reminder for this day/time
+                                // Schedule a reminder for this index's Calendar weekday and time
                                 scheduleReminder(
                                     context       = context,
                                     vialName      = peptideName.value.ifBlank { "Peptide" },
-                                    dayOfWeek     = dayLabel,
+                                    dayOfWeek     = calendarWeekdays[dayIndex],
                                     hour          = hour,
                                     minute        = minute
                                 )
@@ -650,7 +638,7 @@ fun SyringeDrawOutput(
         Spacer(Modifier.height(16.dp))
         if (unitSelected) {
             // The unit ruler follows the entered syringe size, while the mL ruler follows the
-            // snapped scale from line 565.
+            // snapped scale of maxMl.
             RulerBar(maximumUnits = syringeSizeUnits)
         } else {
             RulerBarML(maxMl)

@@ -9,14 +9,14 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-val weekdayButtons = listOf(
-    java.util.Calendar.MONDAY,
-    java.util.Calendar.TUESDAY,
-    java.util.Calendar.WEDNESDAY,
-    java.util.Calendar.THURSDAY,
-    java.util.Calendar.FRIDAY,
-    java.util.Calendar.SATURDAY,
-    java.util.Calendar.SUNDAY
+val calendarWeekdays = listOf(
+    Calendar.MONDAY,
+    Calendar.TUESDAY,
+    Calendar.WEDNESDAY,
+    Calendar.THURSDAY,
+    Calendar.FRIDAY,
+    Calendar.SATURDAY,
+    Calendar.SUNDAY
 )
 
 /**
@@ -24,7 +24,7 @@ val weekdayButtons = listOf(
  * moves forward seven days.
  */
 private fun nextCalendarDay(dow: Int, hour: Int, minute: Int): Calendar {
-    val cal = Calendar.getInstance().apply {
+    return Calendar.getInstance().apply {
         set(Calendar.DAY_OF_WEEK, dow)   // whatever week
         set(Calendar.HOUR_OF_DAY, hour)
         set(Calendar.MINUTE,      minute)
@@ -33,7 +33,6 @@ private fun nextCalendarDay(dow: Int, hour: Int, minute: Int): Calendar {
         // Without this, a past time would make the alarm fire at once.
         if (timeInMillis <= System.currentTimeMillis()) add(Calendar.DATE, 7)
     }
-    return cal
 }
 
 fun scheduleReminder(
@@ -45,7 +44,7 @@ fun scheduleReminder(
 ) {
     val next = nextCalendarDay(dayOfWeek, hour, minute)
     val triggerAt = next.timeInMillis
-    val fmt = java.text.SimpleDateFormat("EEE HH:mm:ss", java.util.Locale.US)
+    val fmt = SimpleDateFormat("EEE HH:mm:ss", Locale.US)
     Log.d("ALARM-SET", "⏰  $vialName → ${fmt.format(triggerAt)}  (req=${vialName.hashCode() + dayOfWeek})")
 
     val intent = Intent(context, VialReminderReceiver::class.java).apply {
