@@ -1,5 +1,7 @@
 package com.pelnolio.peptidescalculator
 
+import android.os.Handler
+import android.os.Looper
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -57,7 +59,7 @@ fun ShotLogScreen(
     var site by remember { mutableStateOf("") }
     var notes by remember { mutableStateOf("") }
     val focusManager = LocalFocusManager.current
-    val kc = LocalSoftwareKeyboardController.current
+    val keyboardController = LocalSoftwareKeyboardController.current
 
     // Force keyboard on entry
     val focusRequester = remember { FocusRequester() }
@@ -70,11 +72,11 @@ fun ShotLogScreen(
     // holds focus has no target; posting to the main looper defers show() past the current frame.
     if (focusRequested) {
         DisposableEffect(Unit) {
-            val h = android.os.Handler(android.os.Looper.getMainLooper())
-            h.post { kc?.show() }
+            val handler = Handler(Looper.getMainLooper())
+            handler.post { keyboardController?.show() }
             // Removing pending callbacks on dispose stops a queued show() from firing after the
             // screen has left composition.
-            onDispose { h.removeCallbacksAndMessages(null) }
+            onDispose { handler.removeCallbacksAndMessages(null) }
         }
     }
 
@@ -143,7 +145,7 @@ fun ShotLogScreen(
 
             Button(
                 onClick = { onSubmit(site.trim(), notes.trim()) },
-                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF00FF57)),
+                colors = ButtonDefaults.buttonColors(containerColor = PrimaryGreen),
                 modifier = Modifier.fillMaxWidth()
             ) {
                 Text("Save", color = Color.Black)
@@ -162,8 +164,8 @@ private fun tfColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     unfocusedTextColor = Color.White,
     focusedContainerColor = Color(0xFF1C1C1E),
     unfocusedContainerColor = Color(0xFF1C1C1E),
-    cursorColor = Color(0xFF00FF57),
-    focusedBorderColor = Color(0xFF00FF57),
+    cursorColor = PrimaryGreen,
+    focusedBorderColor = PrimaryGreen,
     unfocusedBorderColor = Color.Gray,
     focusedPlaceholderColor = Color.Gray,
     unfocusedPlaceholderColor = Color.Gray
