@@ -63,8 +63,8 @@ import java.time.format.DateTimeFormatter
 
 private val CardBg = Color(0xFF1C1C1E)
 /**
- * Accent colour for the cursor, focused borders and labels in the fields below; it is public,
- * unlike CardBg.
+ * The app's accent colour: cursors, focused borders and labels, buttons, icons and bars across the
+ * screens; it is public, unlike CardBg.
  */
 val PrimaryGreen = Color(0xFF00FF57)
 

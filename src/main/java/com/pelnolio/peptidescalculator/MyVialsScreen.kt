@@ -69,12 +69,12 @@ fun MyVialsScreen(navController: NavHostController, model: UserVialViewModel = v
                                 color = Color.Gray,
                                 fontSize = 14.sp
                             )
-                            Text("Streak: ${vial.dailyStreak}d", color = Color(0xFF00FF57), fontSize = 14.sp)
+                            Text("Streak: ${vial.dailyStreak}d", color = PrimaryGreen, fontSize = 14.sp)
                         }
                         Button(
                             onClick = { navController.navigate("log_shot/${vial.id}") },
                             colors = ButtonDefaults.buttonColors(
-                                containerColor = Color(0xFF00FF57),
+                                containerColor = PrimaryGreen,
                                 contentColor = Color.Black
                             )
                         ) { Text("Log Shot") }

@@ -134,7 +134,7 @@ fun PeptideDetailScreen(peptide: Peptide, navController: NavHostController) {
                                         .padding(bottom = 12.dp),
 
                                     containerColor = Color(0xFF232323), // background of child FAB
-                                    contentColor = Color(0xFF00FF57), // icon color of child FAB
+                                    contentColor = PrimaryGreen, // icon color of child FAB
 
                                     shape = CircleShape
                                 ) {
@@ -147,10 +147,9 @@ fun PeptideDetailScreen(peptide: Peptide, navController: NavHostController) {
                             onClick = { fabOpen = !fabOpen },
                             modifier = Modifier.size(56.dp),
                             shape = CircleShape,
-                            containerColor =  Color(0xFF232323), // background of main FAB
-                            contentColor =Color(0xFF00FF57), // icon color of main FAB
-
-                                ) {
+                            containerColor = Color(0xFF232323), // background of main FAB
+                            contentColor = PrimaryGreen, // icon color of main FAB
+                        ) {
                             // Receives the current open state on every toggle, so the main icon
                             // recomposes whenever the menu opens or closes.
                             FabMainIcon(fabOpen)
@@ -205,7 +204,7 @@ fun PeptideDetailScreen(peptide: Peptide, navController: NavHostController) {
                             width = 5.dp,
                             brush = Brush.linearGradient(
                                 listOf(
-                                    Color(0xFF00FF57),
+                                    PrimaryGreen,
                                     Color(0xFF14D964)
                                 )
                             ),

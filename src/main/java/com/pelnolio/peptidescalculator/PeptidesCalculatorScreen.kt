@@ -397,7 +397,7 @@ fun PeptidesCalculatorScreen(
                         modifier            = Modifier
                             .weight(1f)
                             .height(54.dp),
-                        colors              = ButtonDefaults.buttonColors(containerColor = Color(0xFF00FF57))
+                        colors              = ButtonDefaults.buttonColors(containerColor = PrimaryGreen)
                     ) {
                         Text("Save")
                     }
@@ -533,7 +533,7 @@ fun CustomToggleButton(
     // no height in this signature – we’ll add it below.
 ) {
     // Decide on a green color if “selected” is true, otherwise a dark gray.
-    val bgColor = if (selected) Color(0xFF00FF57) else Color.DarkGray
+    val bgColor = if (selected) PrimaryGreen else Color.DarkGray
     val textColor = if (selected) Color.Black else Color.White
 
     Button(
@@ -630,7 +630,7 @@ fun SyringeDrawOutput(
                 modifier = Modifier
                     .fillMaxHeight()
                     .fillMaxWidth(visualFillFraction)
-                    .background(Color(0xFF00FF57), shape = RoundedCornerShape(8.dp))
+                    .background(PrimaryGreen, shape = RoundedCornerShape(8.dp))
             )
         }
 
@@ -684,7 +684,7 @@ fun RulerBar(maximumUnits: Int = 100) {
                     modifier = Modifier
                         .width(2.dp)
                         .height(10.dp)
-                        .background(Color(0xFF00FF57))
+                        .background(PrimaryGreen)
                 )
             }
         }
@@ -715,7 +715,7 @@ fun RulerBarML(maxMl: Float) {
                     modifier = Modifier
                         .width(2.dp)
                         .height(10.dp)
-                        .background(Color(0xFF00FF57))
+                        .background(PrimaryGreen)
                 )
             }
         }

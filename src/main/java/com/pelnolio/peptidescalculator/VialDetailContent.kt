@@ -54,7 +54,7 @@ internal fun VialDetailContent(
                 targetVial.value = vial
                 showShotLog.value = true
             },
-            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF00FF57)),
+            colors = ButtonDefaults.buttonColors(containerColor = PrimaryGreen),
         ) {
             Text("Take", color = Color.White)
         }

@@ -170,7 +170,7 @@ fun VialDetailScreen(
                             Icon(
                                 imageVector = Icons.Filled.Edit,
                                 contentDescription = "Edit",
-                                tint = Color(0xFF00FF57)
+                                tint = PrimaryGreen
                             )
                         }
                         // Only raises the flag; the confirmation dialog itself is drawn after the
@@ -218,7 +218,7 @@ fun VialDetailScreen(
                     shape = RoundedCornerShape(14.dp),
                     interactionSource = interactionSource,
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = if (takenToday) Color(0xFF232323) else Color(0xFF00FF57),
+                        containerColor = if (takenToday) Color(0xFF232323) else PrimaryGreen,
                         disabledContainerColor = Color(0xFF232323),
                         contentColor = if (takenToday) Color(0xFF9E9E9E) else Color.Black,
                         disabledContentColor = Color(0xFF9E9E9E)
@@ -233,7 +233,7 @@ fun VialDetailScreen(
                             else Modifier.border(
                                 2.dp,
                                 Brush.horizontalGradient(
-                                    listOf(Color(0xFF00FF57), Color(0xFF14D964))
+                                    listOf(PrimaryGreen, Color(0xFF14D964))
                                 ),
                                 RoundedCornerShape(12.dp)
                             )
@@ -251,7 +251,7 @@ fun VialDetailScreen(
                 // Shown while selectedVial is still null, padded by the Scaffold so it centres in
                 // the area between the bars.
                 Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = Color(0xFF00FF57))
+                    CircularProgressIndicator(color = PrimaryGreen)
                 }
             } else {
                 // vial is a delegated state property, so Kotlin cannot smart-cast it after the
@@ -285,7 +285,7 @@ fun VialDetailScreen(
                                     width = borderW,
                                     brush = Brush.linearGradient(
                                         listOf(
-                                            Color(0xFF00FF57),       // gradient start
+                                            PrimaryGreen,       // gradient start
                                             Color(0xFF14D964)        // gradient end
                                         )
                                     ),
@@ -404,7 +404,7 @@ fun ShotLogRow(log: ShotLog) {
         Icon(
             Icons.Filled.CheckCircle,
             contentDescription = null,
-            tint = Color(0xFF00FF57),
+            tint = PrimaryGreen,
             modifier = Modifier.size(18.dp)
         )
         Spacer(Modifier.width(10.dp))
@@ -436,13 +436,13 @@ fun SummaryPill(icon: ImageVector, label: String, value: String, bg: Color) {
         Icon(
             icon,
             contentDescription = null,
-            tint = Color(0xFF00FF57),
+            tint = PrimaryGreen,
             modifier = Modifier.size(20.dp)
         )
         Spacer(Modifier.width(6.dp))
         Text("$label:", color = Color.White, fontSize = 14.sp)
         Spacer(Modifier.width(2.dp))
-        Text(value, color = Color(0xFF00FF57), fontWeight = FontWeight.Bold, fontSize = 15.sp)
+        Text(value, color = PrimaryGreen, fontWeight = FontWeight.Bold, fontSize = 15.sp)
     }
 }
 
@@ -484,7 +484,7 @@ fun InfoRow(icon: ImageVector, label: String, value: String) {
             icon,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = Color(0xFF00FF57)
+            tint = PrimaryGreen
         )
         Spacer(Modifier.width(12.dp))
         Text(label, color = Color.White, fontSize = 15.sp, modifier = Modifier.weight(1f))
@@ -529,7 +529,7 @@ fun ProgressCard(current: Float, total: Float, label: String, unit: String) {
                         .fillMaxWidth(percent)
                         .background(
                             Brush.horizontalGradient(
-                                colors = listOf(Color(0xFF00FF57), Color(0xFF14D964))
+                                colors = listOf(PrimaryGreen, Color(0xFF14D964))
                             ),
                             RoundedCornerShape(10.dp)
                         )
