@@ -332,13 +332,10 @@ fun PeptidesCalculatorScreen(
                 ) {
                     Button(
                         onClick = {
-                            val dayNames = listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun")
                             val peptideVal = peptideAmount.toDoubleOrNull() ?: return@Button
                             val bacVal = bacWater.toDoubleOrNull() ?: return@Button
                             val desiredVal = desiredAmount.toDoubleOrNull() ?: return@Button
-                            val daysString = selectedDays.value              // e.g. {0, 2, 4}
-                                .sorted()
-                                .joinToString(",") { dayNames[it % 7] }  // e.g. "Mon,Wed,Fri"
+                            val daysString = selectedDaysAsNames().joinToString(",")  // e.g. "Mon,Wed,Fri"
 
                             val timeOfDaySelected = timeOfDay.value          // "Morning"
 
